@@ -91,6 +91,8 @@ public class File {
             if ( outputStream != null ) {
                 outputStream.close();
             }
+            inputStream = null;
+            outputStream = null;
 
         } catch ( IOException e ) {
             FentatecLog.d("SmartEngine", e.toString());

@@ -154,9 +154,7 @@ public class HttpZipDataAsyncLoader extends AsyncTaskLoader<String> {
 
 					// ファイルの時は書き出す
 					String relativePath = zp.getName();
-					// Parent folders are not created here, so a file entry depends on its
-					// directory entry coming earlier. Otherwise this throws, and the remaining
-					// entries are not extracted.
+					new File(rootPath + "/" + relativePath).getParentFile().mkdirs();
 					FileOutputStream file = new FileOutputStream(rootPath + "/" + relativePath);
 					BufferedOutputStream out = new BufferedOutputStream(file);
 

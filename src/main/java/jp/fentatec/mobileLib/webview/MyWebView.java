@@ -11,7 +11,6 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import jp.fentatec.mobileLib.log.FentatecLog;
@@ -66,7 +65,8 @@ public class MyWebView {
                         return true;
                     }
                 });
-                webView.setWebViewClient(new WebViewClient() {
+                //JavaScriptインターフェース定義
+                MyWebViewInterface myWebviewClient = new MyWebViewInterface(_delegate,owner) {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url)
                     {
@@ -79,12 +79,10 @@ public class MyWebView {
                         }
                         else
                         {
-                            return false;
+                            return super.shouldOverrideUrlLoading(view, url);
                         }
                     }
-                });
-                //JavaScriptインターフェース定義
-                MyWebViewInterface myWebviewClient = new MyWebViewInterface(_delegate,owner);
+                };
                 //エラー時にWebviewを消すフラグ
                 myWebviewClient.isError = false;
 

@@ -10,6 +10,7 @@ import com.talreto.gss.JavaUtilEvent;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import jp.fentatec.mobileLib.directory.DirectoryInfo;
 import jp.fentatec.mobileLib.input.MyKeyboard;
@@ -59,6 +60,11 @@ public class NativeEngine {
 
     public static String await(String prefix) {
         return await(prefix, () -> {});
+    }
+
+    /** Waits, without running the main looper, until the condition holds or 10 s have passed. */
+    public static void until(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) sleep(5);
     }
 
     public static void sleep(long ms) {

@@ -1,7 +1,7 @@
 package jp.fentatec.mobileLib.loader;
 
 import static jp.fentatec.mobileLibEx.NativeEngine.await;
-import static jp.fentatec.mobileLibEx.NativeEngine.sleep;
+import static jp.fentatec.mobileLibEx.NativeEngine.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ public class UnZipLoaderTest extends AppTestCase {
         UnZipLoader loader = new UnZipLoader();
         loader.onStartLoading("data.zip", 0, 11);
         // The counters are read before the main looper hands the result on and the loader is let go.
-        for (long end = System.currentTimeMillis() + 10000; loader.GetProgress() < 2 && System.currentTimeMillis() < end; ) sleep(5);
+        until(() -> loader.GetProgress() == 2);
         assertEquals(2, loader.GetTotalCount());
         assertEquals(2, loader.GetProgress());
         assertEquals("cbComplete(true, 11)", await("cbComplete"));

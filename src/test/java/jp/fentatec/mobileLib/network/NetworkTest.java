@@ -2,7 +2,7 @@ package jp.fentatec.mobileLib.network;
 
 import static jp.fentatec.mobileLibEx.NativeEngine.await;
 import static jp.fentatec.mobileLibEx.NativeEngine.calls;
-import static jp.fentatec.mobileLibEx.NativeEngine.sleep;
+import static jp.fentatec.mobileLibEx.NativeEngine.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,7 +93,7 @@ public class NetworkTest extends AppTestCase {
         HttpDownloader downloader = new HttpDownloader();
         downloader.OnDownload(base + "/data.zip", "dl.bin", 0, 41);
         // The counters are read before the main looper hands the result on and the loader is let go.
-        for (long end = System.currentTimeMillis() + 10000; downloader.GetProgress() < zip.length && System.currentTimeMillis() < end; ) sleep(5);
+        until(() -> downloader.GetProgress() == zip.length);
         assertEquals(zip.length, downloader.GetTotalCount());
         assertEquals(zip.length, downloader.GetProgress());
         assertEquals("cbComplete(true, 41)", await("cbComplete"));
@@ -111,9 +111,9 @@ public class NetworkTest extends AppTestCase {
         loader.OnDownload(base + "/data.zip");
         File extracted = new File(activity.getFilesDir(), "stage/1/map.bin");
         File top = new File(activity.getFilesDir(), "top.txt");
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && !(top.exists() && new String(Files.readAllBytes(top.toPath())).equals("top.txt")); ) sleep(5);
+        until(() -> top.length() == "top.txt".length());
         assertArrayEquals("stage/1/map.bin".getBytes(), Files.readAllBytes(extracted.toPath()));
+        assertArrayEquals("top.txt".getBytes(), Files.readAllBytes(top.toPath()));
         assertEquals(zip.length, loader.GetDLTotalSize());
         assertEquals(zip.length, loader.GetDLProgressSize());
         assertEquals(2, loader.GetZipCount());

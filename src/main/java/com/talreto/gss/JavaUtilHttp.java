@@ -25,8 +25,7 @@ public class JavaUtilHttp {
 
     public void connect(String url, byte[] post_data, int timeout_time) {
         // Cancel comes first so the older thread's connection is dropped before a new thread
-        // starts. That older thread then falls into its catch blocks and can still push an error
-        // into the shared queue.
+        // starts. That older thread pushes no more events into the shared queue.
         cancel();
         http_thread_ = new HttpThread(url, post_data, timeout_time);
         http_thread_.start();
@@ -46,6 +45,7 @@ public class JavaUtilHttp {
         private final String url_;
 
         private HttpURLConnection http_con_;
+        private volatile boolean canceled_ = false;
 
         public HttpThread(String url, byte[] post_data, int timeout_time) {
             // timeout_time is in seconds, for example 10 becomes 10000 ms for both connect and
@@ -63,10 +63,12 @@ public class JavaUtilHttp {
         }
 
         /**
-         * This disconnects, then waits up to 100 ms for run to finish. It does nothing if the
-         * connection is not yet open or has already been released.
+         * This marks the request as canceled, so run pushes no more events, then disconnects and
+         * waits up to 100 ms for run to finish. It does not disconnect if the connection is not
+         * yet open or has already been released.
          */
         synchronized public void cancel() {
+            canceled_ = true;
             if (http_con_ != null) {
                 http_con_.disconnect();
                 try {
@@ -112,6 +114,7 @@ public class JavaUtilHttp {
                 http_con_.connect();
                 int responce_code = http_con_.getResponseCode();
                 int content_length = http_con_.getContentLength();
+                if (canceled_) return;
                 // The response code is always pushed first. Native code sees it before the data
                 // and finish events, or before the error.
                 JavaUtilEvent.pushHttpResponce(responce_code);
@@ -155,6 +158,7 @@ public class JavaUtilHttp {
 
             } catch (UnknownHostException e) {
                 e.printStackTrace();
+                if (canceled_) return;
                 // This separates "no network at all" from a name lookup failure while a network is
                 // up.
                 if(JavaUtil.isNetworkActive() == 0){
@@ -164,6 +168,7 @@ public class JavaUtilHttp {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (canceled_) return;
                 JavaUtilEvent.pushHttpError("etc.", "通信エラーが発生しました。");
             } finally {
                 // This runs on every path, including after cancel, so the connection and streams

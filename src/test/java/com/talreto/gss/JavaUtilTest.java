@@ -2,6 +2,7 @@ package com.talreto.gss;
 
 import static jp.fentatec.mobileLibEx.NativeEngine.await;
 import static jp.fentatec.mobileLibEx.NativeEngine.calls;
+import static jp.fentatec.mobileLibEx.NativeEngine.sleep;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +70,15 @@ public class JavaUtilTest extends AppTestCase {
             await("eventHttpError", JavaUtilEvent::event_proc);
             assertEquals("eventHttpResponce(404)", calls.get(0));
             assertTrue(calls.get(1).startsWith("eventHttpError(404, "));
+
+            // A second connect drops the first request, even before it has opened its connection.
+            calls.clear();
+            JavaUtil.connectHttp(base + "/missing", null, 5);
+            JavaUtil.connectHttp(base + "/data", null, 5);
+            await("eventHttpFinish", JavaUtilEvent::event_proc);
+            sleep(300);
+            JavaUtilEvent.event_proc();
+            assertEquals("[eventHttpResponce(200), eventHttpReceiveData(version 3), eventHttpFinish()]", calls.toString());
         } finally {
             server.stop(0);
         }

@@ -1,5 +1,6 @@
 package jp.fentatec.mobileLib.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.FrameLayout;
@@ -21,6 +22,10 @@ public class browser {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(_address));
-        mainAct.startActivity(intent);
+        try {
+            mainAct.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            FentatecLog.i("MyWebView", e.toString());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package jp.fentatec.mobileLib.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.FrameLayout;
@@ -22,6 +23,10 @@ public class mailer {
         intent.setData(Uri.parse(strUrl));
         intent.putExtra(Intent.EXTRA_SUBJECT, _title);
         intent.putExtra(Intent.EXTRA_TEXT, _msg);
-        mainAct.startActivity(intent);
+        try {
+            mainAct.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

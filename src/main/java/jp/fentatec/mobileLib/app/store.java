@@ -1,5 +1,6 @@
 package jp.fentatec.mobileLib.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.FrameLayout;
@@ -22,6 +23,10 @@ public class store {
         intent.setAction(Intent.ACTION_VIEW);
         FentatecLog.i("Store","PackageName=" + mainAct.getPackageName());
         intent.setData(Uri.parse("market://details?id="+ mainAct.getPackageName()));
-        mainAct.startActivity(intent);
+        try {
+            mainAct.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            FentatecLog.i("Store", e.toString());
+        }
     }
 }

@@ -58,6 +58,7 @@ public class CryptoAES128 {
         } catch (BadPaddingException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
+            e.printStackTrace();
         }
 
         return resultData;

@@ -53,7 +53,11 @@ public class FileReader {
             int readSize = (size == 0) ? (fi.available() - offset) : size;
             fi.skip(offset);
             readBytes = new byte[readSize];
-            fi.read(readBytes);
+            // 一度に読めなかった残りも続けて読み込む
+            int readTotal = 0, count;
+            while ( readTotal < readSize && (count = fi.read(readBytes, readTotal, readSize - readTotal)) > 0 ) {
+                readTotal += count;
+            }
         } catch ( IOException e ) {
             // error
             return null;
@@ -93,7 +97,11 @@ public class FileReader {
 
             fi.skip(offset);
             readBytes = new byte[readSize];
-            fi.read(readBytes);
+            // 一度に読めなかった残りも続けて読み込む
+            int readTotal = 0, count;
+            while ( readTotal < readSize && (count = fi.read(readBytes, readTotal, readSize - readTotal)) > 0 ) {
+                readTotal += count;
+            }
             fi.close();
         } catch ( IOException e ) {
             // error
@@ -199,13 +207,18 @@ public class FileReader {
 
         // 読み取り処理
         try {
-            asyncInputStream.read(
+            int count = asyncInputStream.read(
                     // 読み取りバッファ
                     asyncDataReadBuffer,
                     // 読み取りのオフセット
                     asyncReadOffset,
                     // 読み取りサイズ
                     readSize);
+            // 一度に読めなかった残りは次回読み込む
+            if ( count >= 0 && count < readSize ) {
+                readSize = count;
+                isEnd = false;
+            }
         } catch ( IOException e ) {
             e.printStackTrace();
         }

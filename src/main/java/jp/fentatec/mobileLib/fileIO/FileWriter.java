@@ -71,9 +71,13 @@ public class FileWriter {
         di.mkdirs();
 
         try {
+            // 前回の非同期書き込みが残っていれば閉じる
+            OutputStream previous = asyncWriteStream;
+            asyncWriteStream = null;
+            if ( previous != null ) previous.close();
             //ファイル書き込み
             asyncWriteStream = new FileOutputStream(strFilePath);
-        } catch ( FileNotFoundException e ) {
+        } catch ( IOException e ) {
             e.printStackTrace();
         }
 

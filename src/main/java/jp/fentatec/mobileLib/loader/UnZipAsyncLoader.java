@@ -52,6 +52,7 @@ public class UnZipAsyncLoader extends ProgressAsyncLoader
         	// Total is the entry count of the central directory. Progress counts entries as the
         	// stream yields them, directories included.
         	m_sTotalCount = zipFile.size(); 
+        	zipFile.close();
         	FileInputStream fis = new FileInputStream( m_SrcFile );
         	ZipInputStream zis = new ZipInputStream( fis );
             ZipEntry zipEntry;

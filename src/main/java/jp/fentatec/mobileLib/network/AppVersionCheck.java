@@ -42,6 +42,7 @@ public class AppVersionCheck extends LoaderObserver<String> {
 
             // 取得
             MobileLib.GetMainActivity().getLoaderManager().restartLoader(0, bdl, this);
+            m_bBusy = true;
             bRet=true;
         }
         return bRet;
@@ -138,7 +139,9 @@ public class AppVersionCheck extends LoaderObserver<String> {
      * @param argument mmr側引数
      */
     void OnDownloadVersionCode( String _url, long argument ) {
-        // m_arg must be set before starting, because every native callback hands it back.
+        // m_arg must be set before starting, because every native callback hands it back. A check
+        // that is still running keeps its own m_arg.
+        if ( m_bBusy ) return;
         m_arg = argument;
         onStrat(_url);
     }

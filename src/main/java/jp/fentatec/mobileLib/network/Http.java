@@ -117,6 +117,7 @@ public class Http {
                     reader.close();
                     http.disconnect();
                 } catch (IOException e) {
+                    http.disconnect();
                     OnNativeFailure(e.toString(), arg);
                     return;
                 }

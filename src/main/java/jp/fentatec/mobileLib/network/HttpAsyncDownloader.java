@@ -111,16 +111,21 @@ public class HttpAsyncDownloader extends ProgressAsyncLoader {
 				//
 				// メモリに保存するタイプ
 				//
-				if( m_sTotalCount > m_sSize ) {
+				if( m_sTotalCount > m_sSize || m_sTotalCount < 0 ) {
 					// The memory buffer is capped at m_sSize; for example a 5000-byte body with a
-					// size of 1024 keeps only the first 1024 bytes.
+					// size of 1024 keeps only the first 1024 bytes. An unknown length (-1) takes
+					// m_sSize too.
 					m_sTotalCount = m_sSize;
 				}
 				byte b[] = new byte[m_sTotalCount];
-				tmpIS.read(b);
+				// 一度に届かなかった残りも続けて読み込む
+				int readTotal = 0, len;
+				while( readTotal < b.length && (len = tmpIS.read(b, readTotal, b.length - readTotal)) != -1 ) {
+					readTotal += len;
+				}
 
 				// byte -> String
-				String str = new String(b);
+				String str = new String(b, 0, readTotal);
 
 				// complete
 				m_sProgressCount = m_sTotalCount;
@@ -128,6 +133,8 @@ public class HttpAsyncDownloader extends ProgressAsyncLoader {
 				// complete ok
 				r.setResult(str);
 			}
+			tmpIS.close();
+			connection.disconnect();
 			// Set only when no IOException occurred; on error the result carries the exception
 			// instead.
 			m_isComplete = true;

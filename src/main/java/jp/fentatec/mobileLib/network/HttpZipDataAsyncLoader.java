@@ -27,10 +27,10 @@ public class HttpZipDataAsyncLoader extends AsyncTaskLoader<String> {
 
 	private Context context = null;
 	private String m_Url = "";
-	int m_sDLTotalSize;
-	int m_sDLProgressSize;
-	int m_sUnZipTotalCount;
-	int m_sUnZipProgressCount;
+	volatile int m_sDLTotalSize;
+	volatile int m_sDLProgressSize;
+	volatile int m_sUnZipTotalCount;
+	volatile int m_sUnZipProgressCount;
 
 
 	public HttpZipDataAsyncLoader(Context context) {
@@ -107,11 +107,13 @@ public class HttpZipDataAsyncLoader extends AsyncTaskLoader<String> {
 
 			cacheOut.flush();
 			cacheOut.close();
+			tmpIS.close();
+			connection.disconnect();
 		} catch (IOException e) {
-			// A failed download is only logged; extraction is still attempted on whatever tmp.bin
-			// holds.
+			// A failed download ends the load here, so nothing is extracted from tmp.bin.
 			FentatecLog.i("SmartEngine", "extension download!"); 
 			e.printStackTrace();
+			return null;
 		}
 
 		// unzippingを行う
@@ -127,6 +129,7 @@ public class HttpZipDataAsyncLoader extends AsyncTaskLoader<String> {
 			// ZipFile is opened only to count entries, directories included; extraction itself
 			// streams through ZipInputStream.
 			m_sUnZipTotalCount = zip.size();
+			zip.close();
 
 			// zip展開開始
 			FileInputStream inFile = new FileInputStream(cacheFilePath);

@@ -18,6 +18,9 @@ public class CriticalSection {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // 割り込まれても鍵を得るまで待つ
+            available.acquireUninterruptibly();
+            enterThreadID.set(java.lang.Thread.currentThread().getId());
         }
         ++enterCount;
     }

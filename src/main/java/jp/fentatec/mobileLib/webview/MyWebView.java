@@ -1,6 +1,7 @@
 package jp.fentatec.mobileLib.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,16 +29,16 @@ public class MyWebView {
         FentatecLog.i("MyWebView","prm="+_param);
 
         delegate=_delegate;
+        // 前回開いたWebviewが残っていれば破棄する
+        Close();
 
         final fentatecAppActivity av = fentatecAppActivity.GetInstance();
         // layoutオブジェクトを追加
         int top=y;
         int left=x;
-        int right=left+w;
-        int bottom=top+h;
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
 
-        params.setMargins(left,top,right,bottom);
+        params.setMargins(left,top,0,0);
 
         final MyWebView owner=this;
         av.runOnUiThread(new Runnable() {
@@ -55,6 +56,8 @@ public class MyWebView {
                     layout.setFocusable(true);
                     layout.setFocusableInTouchMode(true);
                 }
+                // 2回目以降のOpenでも位置とサイズを反映する
+                layout.setLayoutParams(params);
 
                 layout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,Gravity.NO_GRAVITY));
 
@@ -74,7 +77,11 @@ public class MyWebView {
                                 !url.startsWith("file://") && !url.startsWith("javascript:") )
                         {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            view.getContext().startActivity(intent);
+                            try {
+                                view.getContext().startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                FentatecLog.i("MyWebView", e.toString());
+                            }
                             return true;
                         }
                         else
@@ -97,7 +104,7 @@ public class MyWebView {
                 webSettings.setJavaScriptEnabled(true);
                 if (Build.VERSION.SDK_INT >= 16){
                 	FentatecLog.i("MyWebView", "Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT);
-                    webSettings.setAllowUniversalAccessFromFileURLs(true);
+                    webSettings.setAllowUniversalAccessFromFileURLs(false);
                 }
                 //描画優先度を高に設定
                 webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -122,6 +129,7 @@ public class MyWebView {
                 //Webviewが存在していたら画面から除去する
                 if (webView != null) {
                     layout.removeView(webView);
+                    webView.destroy();
                     webView = null;
                 }
             }

@@ -1,6 +1,7 @@
 package jp.fentatec.mobileLib.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,5 +35,14 @@ public class AppIntentsTest extends AppTestCase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.bandainamcoent.gate.bs", intent.getDataString());
+    }
+
+    @Test
+    public void aMissingAppForTheLinkIsNoCrash() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        new store().Start();
+        new mailer().Start("support@example.com", "Inquiry", "Hello");
+        new browser().Start("https://example.com/news");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -44,11 +44,11 @@ public class NetworkTest extends AppTestCase {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = path.equals("/version") ? "[1,0]".getBytes()
+            byte[] body = path.equals("/version") || path.equals("/chunked") ? "[1,0]".getBytes()
                     : path.equals("/data.zip") ? zip
                     : path.equals("/echo") ? (exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes())).getBytes()
                     : path.equals("/missing") ? new byte[0] : "not a version".getBytes();
-            exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length == 0 ? -1 : body.length);
+            exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length == 0 ? -1 : path.equals("/chunked") ? 0 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -65,6 +65,9 @@ public class NetworkTest extends AppTestCase {
     public void versionCheckReadsTheArrayOrFails() {
         new AppVersionCheck().OnDownloadVersionCode(base + "/version", 21);
         assertEquals("cbComplete(1, 0, 21)", await("cb"));
+        calls.clear();
+        new AppVersionCheck().OnDownloadVersionCode(base + "/chunked", 24);
+        assertEquals("cbComplete(1, 0, 24)", await("cb"));
         calls.clear();
         new AppVersionCheck().OnDownloadVersionCode(base + "/text", 22);
         assertEquals("cbError(22)", await("cb"));
@@ -108,10 +111,11 @@ public class NetworkTest extends AppTestCase {
     public void zipIsDownloadedAndExtractedUnderTheDataPath() throws Exception {
         MyHttpZipDataAsyncLoader loader = new MyHttpZipDataAsyncLoader();
         loader.Create();
+        loader.m_Loader.registerListener(0, (done, data) -> calls.add("loaded"));
         loader.OnDownload(base + "/data.zip");
         File extracted = new File(activity.getFilesDir(), "stage/1/map.bin");
         File top = new File(activity.getFilesDir(), "top.txt");
-        until(() -> top.length() == "top.txt".length());
+        await("loaded");
         assertArrayEquals("stage/1/map.bin".getBytes(), Files.readAllBytes(extracted.toPath()));
         assertArrayEquals("top.txt".getBytes(), Files.readAllBytes(top.toPath()));
         assertEquals(zip.length, loader.GetDLTotalSize());
@@ -120,6 +124,14 @@ public class NetworkTest extends AppTestCase {
         assertEquals(2, loader.GetUnZipProgress());
         loader.OnCancelDownload();
         assertEquals(2, loader.GetUnZipProgress());
+
+        // A failed download extracts nothing, not even the zip that an earlier run left behind.
+        calls.clear();
+        assertTrue(top.delete());
+        loader.OnDownload(base + "/missing");
+        await("loaded");
+        assertFalse(top.exists());
+        assertEquals(0, loader.GetZipCount());
     }
 
     @Test

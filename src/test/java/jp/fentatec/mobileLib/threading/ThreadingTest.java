@@ -22,18 +22,25 @@ public class ThreadingTest extends AppTestCase {
         section.Enter();
         assertEquals(2, section.GetEnterCount());
 
-        CountDownLatch entered = new CountDownLatch(1);
-        java.lang.Thread other = new java.lang.Thread(() -> {
+        // An interrupt while waiting in Enter does not let the thread in either.
+        CountDownLatch entered = new CountDownLatch(2);
+        Runnable enterAndLeave = () -> {
             section.Enter();
             entered.countDown();
             section.Leave();
-        });
+        };
+        java.lang.Thread other = new java.lang.Thread(enterAndLeave);
+        java.lang.Thread interrupted = new java.lang.Thread(enterAndLeave);
         other.start();
+        interrupted.start();
+        interrupted.interrupt();
         section.Leave();
-        assertFalse(entered.await(200, TimeUnit.MILLISECONDS));
+        sleep(200);
+        assertEquals(2, entered.getCount());
         section.Leave();
         assertTrue(entered.await(5, TimeUnit.SECONDS));
         other.join();
+        interrupted.join();
         assertEquals(0, section.GetEnterCount());
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
 
@@ -35,6 +36,7 @@ public class MyWebViewTest extends AppTestCase {
         CustomWebview view = (CustomWebview) field("webView").get(myWebView);
         assertSame(activity.findViewById(android.R.id.content), ((View) view.getParent()).getParent());
         assertTrue(view.getSettings().getJavaScriptEnabled());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
         return view;
     }
 
@@ -51,6 +53,21 @@ public class MyWebViewTest extends AppTestCase {
         myWebView.Close();
         assertEquals(-1, layout.indexOfChild(view));
         assertNull(field("webView").get(myWebView));
+        assertTrue(shadowOf(view).wasDestroyCalled());
+    }
+
+    @Test
+    public void viewTakesTheGivenRectAndAnotherOpenReplacesIt() throws Exception {
+        CustomWebview first = open();
+        ViewGroup layout = (ViewGroup) first.getParent();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
+        assertEquals("10,20 300x400", params.leftMargin + "," + params.topMargin + " " + params.width + "x" + params.height);
+
+        myWebView.Open("http://127.0.0.1:8080/notice", "id=8", 30, 40, 200, 100, 56);
+        params = (FrameLayout.LayoutParams) layout.getLayoutParams();
+        assertEquals("30,40 200x100", params.leftMargin + "," + params.topMargin + " " + params.width + "x" + params.height);
+        assertEquals(1, layout.getChildCount());
+        assertTrue(shadowOf(first).wasDestroyCalled());
     }
 
     @Test
@@ -63,6 +80,8 @@ public class MyWebViewTest extends AppTestCase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=x", intent.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:0312345678"));
     }
 
     @Test

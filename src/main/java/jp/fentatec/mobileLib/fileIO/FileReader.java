@@ -41,6 +41,16 @@ public class FileReader {
         }
     }
 
+    /**
+     * 一度に読めなかった残りも続けて、readBytesが埋まるか末尾に達するまで読み込む
+     */
+    private static void readFully(InputStream fi, byte[] readBytes) throws IOException {
+        int readTotal = 0, count;
+        while ( readTotal < readBytes.length && (count = fi.read(readBytes, readTotal, readBytes.length - readTotal)) > 0 ) {
+            readTotal += count;
+        }
+    }
+
     public byte[] Read(String filePath, int offset, int size) {
         byte[] readBytes;
 
@@ -53,11 +63,7 @@ public class FileReader {
             int readSize = (size == 0) ? (fi.available() - offset) : size;
             fi.skip(offset);
             readBytes = new byte[readSize];
-            // 一度に読めなかった残りも続けて読み込む
-            int readTotal = 0, count;
-            while ( readTotal < readSize && (count = fi.read(readBytes, readTotal, readSize - readTotal)) > 0 ) {
-                readTotal += count;
-            }
+            readFully(fi, readBytes);
         } catch ( IOException e ) {
             // error
             return null;
@@ -97,11 +103,7 @@ public class FileReader {
 
             fi.skip(offset);
             readBytes = new byte[readSize];
-            // 一度に読めなかった残りも続けて読み込む
-            int readTotal = 0, count;
-            while ( readTotal < readSize && (count = fi.read(readBytes, readTotal, readSize - readTotal)) > 0 ) {
-                readTotal += count;
-            }
+            readFully(fi, readBytes);
             fi.close();
         } catch ( IOException e ) {
             // error

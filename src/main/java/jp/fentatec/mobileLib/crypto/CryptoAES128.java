@@ -34,9 +34,6 @@ public class CryptoAES128 {
         try {
             byte dec[] = Base64.decode(byteData, Base64.DEFAULT);
             decryptd = transform(Cipher.DECRYPT_MODE, dec, key.getBytes("UTF8"));
-            if (decryptd == null) {
-                decryptd = null;
-            }
         } catch (UnsupportedEncodingException e) {
         }
         return decryptd;

@@ -28,7 +28,7 @@ public class MyDeviceInfo {
     //   友好名を取得します
     public String GetModelName(){
         FentatecLog.i("SmartEngine", "java-deviceinfo::GetModelName()_Start");
-        m_Model = android.os.Build.MODEL;
+        m_Model = Build.MODEL;
         FentatecLog.i("SmartEngine", "java-deviceinfo::GetModelName()_End");
         return m_Model;
     }
@@ -53,7 +53,6 @@ public class MyDeviceInfo {
     }
     // OSVersionを取得する
     public int GetOSVersion(){
-        int sVer=Build.VERSION.SDK_INT;
-        return sVer;
+        return Build.VERSION.SDK_INT;
     }
 }

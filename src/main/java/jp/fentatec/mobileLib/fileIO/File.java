@@ -110,8 +110,7 @@ public class File {
     public long GetFileSize() {
         if ( inputStream != null ) {
             try {
-                int fileSize = inputStream.available();
-                return (long)fileSize;
+                return inputStream.available();
             } catch ( IOException e ) {
                 e.printStackTrace();
             }

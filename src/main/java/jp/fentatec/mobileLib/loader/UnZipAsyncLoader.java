@@ -40,8 +40,7 @@ public class UnZipAsyncLoader extends ProgressAsyncLoader
         
         
         try{
-        	int nSt = 1024;
-        	byte[] buf = new byte[ nSt ];
+        	byte[] buf = new byte[ 1024 ];
 
         	String rootPath = this.context.getFilesDir().getPath();
         	FentatecLog.i( "SmartEngine", "rootPath[" + rootPath + "]" );

@@ -53,7 +53,7 @@ public class HttpDownloader extends ProgressLoaderObserver {
 	 * loadインスタンスの生成
 	 */
 	@Override
-	public AsyncLoader<String> FactoryLoader( android.os.Bundle args ) {
+	public AsyncLoader<String> FactoryLoader( Bundle args ) {
 		// 各種データを解決
 		Context context  = MobileLib.GetAppContext();
 		String url       = args.getString("url");

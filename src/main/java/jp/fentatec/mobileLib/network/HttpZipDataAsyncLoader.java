@@ -97,7 +97,7 @@ public class HttpZipDataAsyncLoader extends AsyncTaskLoader<String> {
 				int len = tmpIS.read(b);
 				if(len == -1) {
 					break;
-				};
+				}
 				// increment
 				cacheOut.write(b, 0, len);
 				m_sDLProgressSize +=len;

@@ -25,7 +25,7 @@ public class NetworkUtil {
                     InetAddress ip = ipAddrs.nextElement();
                     // Loopback アドレスを除く
                     if (!ip.isLoopbackAddress()) {
-                        return ip.getHostAddress().toString();
+                        return ip.getHostAddress();
                     }
                 }
             }
@@ -40,7 +40,7 @@ public class NetworkUtil {
     	String decString = "";
 		try {
 			// For example "a%20b+c" decodes to "a b c".
-			decString = URLDecoder.decode(srcString, encString).toString();
+			decString = URLDecoder.decode(srcString, encString);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

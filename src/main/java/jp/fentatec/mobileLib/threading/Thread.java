@@ -25,8 +25,7 @@ public class Thread {
     }
 
     static public long GetCurrentThreadId() {
-        long id = java.lang.Thread.currentThread().getId();
-        return id;
+        return java.lang.Thread.currentThread().getId();
     }
 
     native void NativeRun(long arg);

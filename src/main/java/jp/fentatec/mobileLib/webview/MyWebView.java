@@ -34,11 +34,9 @@ public class MyWebView {
 
         final fentatecAppActivity av = fentatecAppActivity.GetInstance();
         // layoutオブジェクトを追加
-        int top=y;
-        int left=x;
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
 
-        params.setMargins(left,top,0,0);
+        params.setMargins(x,y,0,0);
 
         final MyWebView owner=this;
         av.runOnUiThread(new Runnable() {

@@ -92,7 +92,7 @@ public class LocalPushOnTime
         }
 
         // 遅延を設定する場合、primaryKey必須
-        if (-1 == primaryKey) {
+        if (LocalPushConstants.extraDataDefValue_PrimaryKey == primaryKey) {
             // -1 is the receiver's default for a missing key. An intent carrying it would show
             // nothing, so it is refused here.
             return EnLocalPushResultType.enLocalPushResultType_DisablePrimariKey;
@@ -165,7 +165,7 @@ public class LocalPushOnTime
         }
 
         // primarykeyの設定チェック
-        if (-1 == primaryKey) {
+        if (LocalPushConstants.extraDataDefValue_PrimaryKey == primaryKey) {
             return EnLocalPushResultType.enLocalPushResultType_DisablePrimariKey;
         }
         

@@ -45,7 +45,7 @@ public class DirectoryInfo {
 
                     String filePath = String.format("%s/%s", directoryName, file);
                     OnFindFile(filePath, arg);
-                } catch ( IOException exception2 ) {
+                } catch ( IOException e ) {
                     OnBeginEnumeratorSubDirectory(file, arg);
                     InternalEnumeratorDirectoryInfo(assetManager, String.format("%s/%s", directoryName, file), arg);
                 }

@@ -107,12 +107,12 @@ public class Http {
                         // Copies the boxed bytes into a primitive array. The text form assumes
                         // UTF-8, and the raw bytes are passed too for binary data; dataSize always
                         // equals the array length.
-                        byte[] bytes2 = new byte[bytes.size()];
+                        byte[] dataRaw = new byte[bytes.size()];
                         for(int i=0; i<bytes.size(); i++) {
-                            bytes2[i] = bytes.get(i).byteValue();
+                            dataRaw[i] = bytes.get(i).byteValue();
                         }
-                        String receiveData = new String(bytes2, "UTF-8");
-                        OnNativeSuccess(receiveData, bytes2, bytes2.length, arg);
+                        String receiveData = new String(dataRaw, "UTF-8");
+                        OnNativeSuccess(receiveData, dataRaw, dataRaw.length, arg);
                     }
                     reader.close();
                     http.disconnect();

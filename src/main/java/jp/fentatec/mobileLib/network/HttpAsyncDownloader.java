@@ -138,10 +138,10 @@ public class HttpAsyncDownloader extends ProgressAsyncLoader {
 			// Set only when no IOException occurred; on error the result carries the exception
 			// instead.
 			m_isComplete = true;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			// complete error
-			e1.printStackTrace();
-			r.setError(e1);
+			e.printStackTrace();
+			r.setError(e);
 		}
 		return r;
 	}

@@ -79,8 +79,8 @@ class MyWebViewInterface extends WebViewClient{
 
     //JavaScriptから呼び出すメソッド。アノテーションが必要。JavascriptInterfaceがないとWebviewはネイティブなメソッドを呼び出すことが出来ない
     @JavascriptInterface
-    public void call(String massage){
-        FentatecLog.i("MyWebView: call","massage="+massage);
-        parent.onMessageCallBack(massage,delegate);
+    public void call(String message){
+        FentatecLog.i("MyWebView: call","message="+message);
+        parent.onMessageCallBack(message,delegate);
     }
 }

@@ -57,4 +57,16 @@ public class FileIOUtil {
         }
         return fileSize;
     }
+
+    /**
+     * 一度に読めなかった残りも続けて、readBytesが埋まるか末尾に達するまで読み込む
+     * @return 読み込んだバイト数
+     */
+    static public int ReadFully(InputStream fi, byte[] readBytes) throws IOException {
+        int readTotal = 0, count;
+        while ( readTotal < readBytes.length && (count = fi.read(readBytes, readTotal, readBytes.length - readTotal)) > 0 ) {
+            readTotal += count;
+        }
+        return readTotal;
+    }
 }

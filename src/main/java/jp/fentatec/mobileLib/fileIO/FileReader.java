@@ -41,16 +41,6 @@ public class FileReader {
         }
     }
 
-    /**
-     * 一度に読めなかった残りも続けて、readBytesが埋まるか末尾に達するまで読み込む
-     */
-    private static void readFully(InputStream fi, byte[] readBytes) throws IOException {
-        int readTotal = 0, count;
-        while ( readTotal < readBytes.length && (count = fi.read(readBytes, readTotal, readBytes.length - readTotal)) > 0 ) {
-            readTotal += count;
-        }
-    }
-
     public byte[] Read(String filePath, int offset, int size) {
         byte[] readBytes;
 
@@ -63,7 +53,7 @@ public class FileReader {
             int readSize = (size == 0) ? (fi.available() - offset) : size;
             fi.skip(offset);
             readBytes = new byte[readSize];
-            readFully(fi, readBytes);
+            FileIOUtil.ReadFully(fi, readBytes);
         } catch ( IOException e ) {
             // error
             return null;
@@ -103,7 +93,7 @@ public class FileReader {
 
             fi.skip(offset);
             readBytes = new byte[readSize];
-            readFully(fi, readBytes);
+            FileIOUtil.ReadFully(fi, readBytes);
             fi.close();
         } catch ( IOException e ) {
             // error

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import jp.fentatec.mobileLib.fileIO.FileIOUtil;
 import jp.fentatec.mobileLib.loader.AsyncResult;
 import jp.fentatec.mobileLib.loader.ProgressAsyncLoader;
 import jp.fentatec.mobileLib.log.FentatecLog;
@@ -119,10 +120,7 @@ public class HttpAsyncDownloader extends ProgressAsyncLoader {
 				}
 				byte b[] = new byte[m_sTotalCount];
 				// 一度に届かなかった残りも続けて読み込む
-				int readTotal = 0, len;
-				while( readTotal < b.length && (len = tmpIS.read(b, readTotal, b.length - readTotal)) != -1 ) {
-					readTotal += len;
-				}
+				int readTotal = FileIOUtil.ReadFully(tmpIS, b);
 
 				// byte -> String
 				String str = new String(b, 0, readTotal);
